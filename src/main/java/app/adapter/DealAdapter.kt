@@ -1,0 +1,312 @@
+package app.adapter
+
+import android.graphics.drawable.Drawable
+import android.text.Html
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.q0_2
+import androidx.recyclerview.widget.r1_2
+import com.bumptech.glide.b_2
+import com.bumptech.glide.d_2
+import com.bumptech.glide.m_2
+import com.bumptech.glide.n_2
+import com.bravoto.app.R
+import com.bravoto.app.data.model.Deal
+import com.google.android.material.card.MaterialCardView
+import compat.ColorCompat
+import databinding.ItemDealBinding
+import imageload.ImageOptions
+import imageoption.ImageOptionKeys
+import viewbinding.ItemImageBinding
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+// RecyclerView Adapter = bridge between data (list of deals or images) and UI (recyclerview in screen)
+// Converts each deal in list to a visual deal card on screen, or each image url to a gallery item
+
+class DealAdapter private constructor(
+    val viewType: Int,
+    val items: MutableList<Any>,
+) : q0_2<r1_2>() {
+
+    // Secondary constructor for image mode: DealAdapter(list of image urls)
+    constructor(images: MutableList<Any>) : this(1, images)
+
+    // Secondary constructor for deal mode: DealAdapter()
+    constructor() : this(0, mutableListOf()) {
+        f()
+    }
+
+    override fun a(): Int = this.items.size
+
+    override fun b(i: Int): Long {
+        // In image mode every position returns -1. In deal mode the id is the threadID hash
+        // widened to Long, so two threads whose IDs hash alike share an id.
+        return if (viewType != 0) -1L else (items[i] as Deal).threadID.hashCode().toLong()
+    }
+
+    // Called to link data to the views (already created)
+    // Glide loads the image URL into the ImageView of the deal card or gallery item
+    override fun c(viewHolder: r1_2, position: Int) {
+        val options = ImageOptions.DEFAULT
+        when (viewType) {
+            0 -> {
+                // The cast holds only while the holder came from d() of this same adapter, since
+                // both switch on viewType.
+                val holder = viewHolder as DealViewHolder
+                val deal = items[position] as Deal
+                val binding = holder.binding
+
+                binding.tvTitle.text = deal.title
+                val context = binding.root.context
+                // Both branches set a colour because holders are reused. Without the else branch,
+                // a recycled card would keep the previous deal's colour.
+                if (deal.isHotDeal) {
+                    binding.tvTitle.setTextColor(ColorCompat.getColor(context, R.color.error))
+                } else {
+                    binding.tvTitle.setTextColor(ColorCompat.getColor(context, R.color.text_primary))
+                }
+
+                val category = deal.category
+                if (category == null || category.isBlank()) {
+                    // Every field sets its visibility on each bind for the same reuse reason.
+                    binding.tvCategory.visibility = 8
+                } else {
+                    binding.tvCategory.text = category
+                    binding.tvCategory.visibility = 0
+                }
+
+                binding.ratingBar.rating = deal.starRating
+                // String.format uses the default locale, so the decimal separator may be a comma.
+                // The text shows rating while the bar shows starRating.
+                binding.tvRating.text = String.format("%.1f", deal.rating)
+                binding.tvReplies.text = "${deal.replies} replies"
+
+                val postedBy = deal.poster
+                if (postedBy == null || postedBy.isBlank()) {
+                    binding.tvPoster.visibility = 8
+                } else {
+                    binding.tvPoster.text = "Posted by ${deal.poster}"
+                    binding.tvPoster.visibility = 0
+                }
+
+                // Relative time for recent posts, the date for older ones; an unparsable date is shown as is
+                val date = deal.postedDate
+                val formatted = if (date != null && date.isNotBlank()) {
+                    try {
+                        // The pattern only accepts three millisecond digits and a literal Z. Other
+                        // ISO forms throw, and the raw string is shown instead.
+                        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
+                            timeZone = TimeZone.getTimeZone("UTC")
+                        }
+                        val parsed = utcFormat.parse(date)
+                        if (parsed != null) {
+                            val now = Date()
+                            val diffMillis = now.time - parsed.time
+                            // Integer division truncates. A post from 90 minutes ago gives hours =
+                            // 1, so it shows "1 hour ago". A future date gives values of zero or
+                            // less, so it shows "Just now".
+                            val seconds = diffMillis / 1000L
+                            val minutes = seconds / 60L
+                            val hours = minutes / 60L
+                            val days = hours / 24L
+                            when {
+                                // Only more than 7 whole days switches to the calendar date, so
+                                // exactly 7 days shows "7 days ago". This formatter has no time
+                                // zone set, so the date may differ from the UTC day it was parsed
+                                // from.
+                                days > 7L -> SimpleDateFormat("MMM d, yyyy", Locale.US).format(parsed)
+                                days > 0L ->
+                                    if (days > 1L) "$days days ago" else "$days day ago"
+                                hours > 0L ->
+                                    if (hours > 1L) "$hours hours ago" else "$hours hour ago"
+                                minutes > 0L ->
+                                    if (minutes > 1L) "$minutes minutes ago" else "$minutes minute ago"
+                                else -> "Just now"
+                            }
+                        } else date
+                    } catch (e: Exception) {
+                        date
+                    }
+                } else null
+
+                if (formatted != null) {
+                    binding.tvDate.text = formatted
+                    binding.tvDate.visibility = 0
+                } else {
+                    binding.tvDate.visibility = 8
+                }
+
+                val content = deal.content
+                if (content == null || content.isBlank()) {
+                    binding.tvContent.visibility = 8
+                } else {
+                    // Tags are stripped before the emptiness and length checks, so markup-only
+                    // content is hidden. For example, 250 plain characters become the first 200
+                    // plus "...", 203 in all.
+                    val plainText = Html.fromHtml(deal.content, 63).toString().trim().toString()
+                    if (plainText.isEmpty()) {
+                        binding.tvContent.visibility = 8
+                    } else {
+                        val preview = if (plainText.length > 200) plainText.substring(0, 200) + "..." else plainText
+                        binding.tvContent.text = preview
+                        binding.tvContent.visibility = 0
+                    }
+                }
+
+                val imageUrl = deal.firstImage
+                val ivDealImage = binding.ivDealImage
+                if (imageUrl == null || imageUrl.isBlank()) {
+                    b_2.f(ivDealImage.context).l(n_2(ivDealImage))
+                    // The drawable is cleared before hiding, so a reused card does not keep the
+                    // previous deal's image.
+                    ivDealImage.setImageDrawable(null)
+                    ivDealImage.visibility = 8
+                } else {
+                    val requestManager = b_2.f(ivDealImage.context)
+                    val request = ((((m_2(requestManager.c, requestManager, Drawable::class.java, requestManager.h)
+                        .y(imageUrl)
+                        .i(400, 300) as m_2)
+                        .d(options) as m_2)
+                        .j() as m_2)
+                        .e() as m_2)
+                    (request.m(ImageOptionKeys.BOOLEAN_OPTION, true) as m_2).w(ivDealImage)
+                    ivDealImage.visibility = 0
+                }
+
+                // White is set explicitly so a card reused after a highly rated deal loses its
+                // background.
+                binding.card.setCardBackgroundColor(
+                    if (deal.isHighlyRated) ColorCompat.getColor(context, R.color.highly_rated_background) else ColorCompat.getColor(context, R.color.white)
+                )
+
+                // A new listener is created on each bind so that it carries this position's deal.
+                binding.root.setOnClickListener(DealClickListener(0, binding, deal))
+            }
+            else -> {
+                val holder = viewHolder as ImageViewHolder
+                // In image mode every item must be a String URL, or the cast throws.
+                val imageUrl = items[position] as String
+                val binding = holder.binding
+                val ivImage = binding.ivImage as ImageView
+                val requestManager = b_2.f(ivImage.context)
+                val request = ((((m_2(requestManager.c, requestManager, Drawable::class.java, requestManager.h)
+                    .y(imageUrl)
+                    .i(500, 400) as m_2)
+                    .d(options) as m_2)
+                    .j() as m_2)
+                    .e() as m_2)
+                (request.m(ImageOptionKeys.BOOLEAN_OPTION, true) as m_2).w(ivImage)
+            }
+        }
+    }
+
+    // Inflates the item layout (item_deal.xml or item_image.xml) and wraps it in its ViewHolder
+    // Throws if a required child view is missing from the layout
+    override fun d(parent: RecyclerView): r1_2 {
+        return when (viewType) {
+            0 -> {
+                val inflated = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_deal, parent, false)
+                // The root of item_deal must be a MaterialCardView, or this cast throws.
+                val card = inflated as MaterialCardView
+                // Id of the child view looked up last, reported when it is missing
+                var missingId = R.id.ivDealImage
+                val ivDealImage = d_2.p(inflated, R.id.ivDealImage) as ImageView?
+                if (ivDealImage != null) {
+                    missingId = R.id.ratingBar
+                    val ratingBar = d_2.p(inflated, R.id.ratingBar) as RatingBar?
+                    if (ratingBar != null) {
+                        missingId = R.id.tvCategory
+                        val tvCategory = d_2.p(inflated, R.id.tvCategory) as TextView?
+                        if (tvCategory != null) {
+                            missingId = R.id.tvContent
+                            val tvContent = d_2.p(inflated, R.id.tvContent) as TextView?
+                            if (tvContent != null) {
+                                missingId = R.id.tvDate
+                                val tvDate = d_2.p(inflated, R.id.tvDate) as TextView?
+                                if (tvDate != null) {
+                                    missingId = R.id.tvPoster
+                                    val tvPoster = d_2.p(inflated, R.id.tvPoster) as TextView?
+                                    if (tvPoster != null) {
+                                        missingId = R.id.tvRating
+                                        val tvRating = d_2.p(inflated, R.id.tvRating) as TextView?
+                                        if (tvRating != null) {
+                                            missingId = R.id.tvReplies
+                                            val tvReplies = d_2.p(inflated, R.id.tvReplies) as TextView?
+                                            if (tvReplies != null) {
+                                                missingId = R.id.tvTitle
+                                                val tvTitle = d_2.p(inflated, R.id.tvTitle) as TextView?
+                                                if (tvTitle != null) {
+                                                    val binding = ItemDealBinding(
+                                                        card,
+                                                        card,
+                                                        ivDealImage,
+                                                        ratingBar,
+                                                        tvCategory,
+                                                        tvContent,
+                                                        tvDate,
+                                                        tvPoster,
+                                                        tvRating,
+                                                        tvReplies,
+                                                        tvTitle,
+                                                    )
+                                                    return DealViewHolder(binding)
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                val resourceName = inflated.resources.getResourceName(missingId)
+                // This throw is reached only if one of the required children above was not found.
+                throw NullPointerException("Missing required view with ID: $resourceName")
+            }
+            else -> {
+                val inflated = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_image, parent, false)
+                val ivImage = d_2.p(inflated, R.id.ivImage) as ImageView?
+                if (ivImage == null) {
+                    val resourceName = inflated.resources.getResourceName(R.id.ivImage)
+                    // item_image must contain ivImage. Without it, creating the holder throws
+                    // here.
+                    throw NullPointerException("Missing required view with ID: $resourceName")
+                }
+                val binding = ItemImageBinding(
+                    10,
+                    inflated as MaterialCardView,
+                    ivImage,
+                )
+                ImageViewHolder(binding)
+            }
+        }
+    }
+
+    // Cleanup when a holder is recycled: the Glide load is cancelled and the image is cleared
+    override fun e(viewHolder: r1_2) {
+        when (viewType) {
+            0 -> {
+                val holder = viewHolder as DealViewHolder
+                val binding = holder.binding
+                val ivDealImage = binding.ivDealImage
+                b_2.f(ivDealImage.context).l(n_2(ivDealImage))
+                ivDealImage.setImageDrawable(null)
+            }
+            else -> {
+                val holder = viewHolder as ImageViewHolder
+                val binding = holder.binding
+                val ivImage = binding.ivImage as ImageView
+                b_2.f(ivImage.context).l(n_2(ivImage))
+                ivImage.setImageDrawable(null)
+            }
+        }
+    }
+}
