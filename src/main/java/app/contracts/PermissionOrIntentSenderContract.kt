@@ -69,7 +69,7 @@ class PermissionOrIntentSenderContract(
                         }
                     }
                     putExtra(ActivityResultContracts.StartIntentSenderForResult.EXTRA_INTENT_SENDER_REQUEST, request)
-                    if (FragmentManager.isLoggable(2)) {
+                    if (FragmentManager.isLoggingEnabled(2)) {
                         toString()
                     }
                 }

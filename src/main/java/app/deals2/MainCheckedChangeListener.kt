@@ -26,7 +26,7 @@ class MainCheckedChangeListener(
                 val vm = activity.viewModel
                 // Set before loadDeals so the new value is in place when it runs.
                 vm.titleOnly = isChecked
-                vm.page.g(1)
+                vm.currentPage.value = 1
                 vm.loadDeals()
                 activity.refreshPending = true
             }

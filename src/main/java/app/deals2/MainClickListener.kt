@@ -24,12 +24,12 @@ class MainClickListener(
             }
             PREV_PAGE -> {
                 val vm = activity.viewModel
-                val o = vm.page
+                val o = vm.currentPage
                 // A null page counts as page 1.
-                val current = o.d() ?: 1
+                val current = o.value ?: 1
                 // Stops at page 1; the list still scrolls to the top, but nothing reloads.
                 if (current > 1) {
-                    o.g(current - 1)
+                    o.value = current - 1
                     vm.loadDeals()
                 }
                 activity.binding.dealList.scrollToPosition(0)
@@ -37,7 +37,7 @@ class MainClickListener(
             // clear price filter
             else -> {
                 val vm = activity.viewModel
-                vm.priceFilter.g(null)
+                vm.priceFilter.value = null
                 vm.reload()
             }
         }

@@ -3,6 +3,7 @@ package com.bravoto.app
 import android.app.Application
 import android.app.NotificationManager
 import android.os.Build
+import androidx.work.Configuration
 import com.bravoto.app.data.model.Deal
 import notification.NotificationChannels
 import work.DealCheckWorkRequest
@@ -12,7 +13,7 @@ import workmanager.DealCheckEnqueuer
 import workmanager.WorkManagerInstance
 import java.util.concurrent.TimeUnit
 
-class BravoToApplication : Application() {
+class BravoToApplication : Application(), Configuration.Provider {
     // Deal handed over to DealDetailActivity
     @JvmField
     var pendingDeal: Deal? = null
@@ -48,4 +49,7 @@ class BravoToApplication : Application() {
         enqueuer.enqueue()
 
     }
+
+    // WorkManager starts on demand from this configuration when the enqueuer first asks for it.
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 }

@@ -1,8 +1,7 @@
 package com.bravoto.app
 
 import app.adapter.DealAdapter
-import android.content.Intent
-import android.net.Uri
+import app.deals2.DealDetailClickListener
 import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -85,11 +84,11 @@ class DealDetailActivity : AppCompatActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
-            O(true)
-            P()
-            S()
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(false)
+            setDisplayShowHomeEnabled(true)
         }
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        binding.toolbar.setNavigationOnClickListener(DealDetailClickListener(this, 1))
 
         binding.tvTitle.text = deal.title
 
@@ -137,7 +136,7 @@ class DealDetailActivity : AppCompatActivity() {
         // when it is shown.
         deal.images?.let { images ->
             if (images.isNotEmpty()) {
-                val adapter = DealAdapter(images)
+                val adapter = DealAdapter(images.toMutableList<Any>())
                 binding.rvImages.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 binding.rvImages.adapter = adapter
                 binding.rvImages.visibility = View.VISIBLE
@@ -162,11 +161,8 @@ class DealDetailActivity : AppCompatActivity() {
             }
         }
 
-        binding.btnOpenInBrowser.setOnClickListener {
-            // Same action as the action_open_browser menu item.
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deal.url))
-            startActivity(intent)
-        }
+        // Same action as the action_open_browser menu item.
+        binding.btnOpenInBrowser.setOnClickListener(DealDetailClickListener(this, 0))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -177,8 +173,7 @@ class DealDetailActivity : AppCompatActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_open_browser -> {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deal.url))
-                startActivity(intent)
+                DealDetailClickListener(this, 0).onClick(binding.btnOpenInBrowser)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -51,11 +51,11 @@ class HotDealWorker(
 
         // 2. Get current hot deals (suspend call in a worker's scope is fine)
         val deals = dealCache.getCachedDeals()
-        // With "both", every deal matches whatever its own gender value.
+        // With "both", every deal matches whatever its own category.
         val hotToday = deals.filter { deal ->
-            val gOk = deal.gender.equals(gender, ignoreCase = true) ||
+            val gOk = deal.category.equals(gender, ignoreCase = true) ||
                       gender == "both" // Simplified logic: "both" in settings shows all deals
-            gOk && isToday(deal.postedTime)
+            gOk && isToday(deal.postedDate)
         }
         if (hotToday.isEmpty()) return
 

@@ -52,20 +52,20 @@ data class Deal(
     /**
      * Get the first image URL or null if none available
      */
-    fun getFirstImage(): String? = images?.firstOrNull()
+    val firstImage: String? get() = images?.firstOrNull()
 
     /**
      * Get rating halved, for a 5-star display
      */
-    fun getStarRating(): Float = (rating / 2.0).toFloat()
+    val starRating: Float get() = (rating / 2.0).toFloat()
 
     /**
      * Check if deal is highly rated (rating 8.0+ and at least 50 replies)
      */
-    fun isHighlyRated(): Boolean = rating >= 8.0 && replies >= 50
+    val isHighlyRated: Boolean get() = rating >= 8.0 && replies >= 50
 
     /**
      * Check if deal is hot (rating 9.0+)
      */
-    fun isHotDeal(): Boolean = rating >= 9.0
+    val isHotDeal: Boolean get() = rating >= 9.0
 }
