@@ -1,10 +1,19 @@
 package com.bravoto.app
 
 import android.content.Intent
+import android.net.Uri
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
+import android.text.Spanned
 import android.view.View
+import android.widget.ImageButton
 import app.adapter.DealViewHolder
+import com.bravoto.app.DealDetailActivity.Companion.formatRelativeDate
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +50,75 @@ class DealDetailActivityTest {
         assertEquals(DealDetailActivity::class.java.name, started.component?.className)
         val detail = Robolectric.buildActivity(DealDetailActivity::class.java, started).setup().get()
         assertEquals("Second", detail.binding.tvTitle.text.toString())
+    }
+
+    private fun ago(amount: Long, unit: ChronoUnit) = Instant.now().minus(amount, unit).toString().let {
+        it.substring(0, 19) + ".000Z"
+    }
+
+    private fun open(deal: com.bravoto.app.data.model.Deal): DealDetailActivity {
+        app.pendingDeal = deal
+        return Robolectric.buildActivity(DealDetailActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun showsEveryFieldOfADealWithImages() {
+        val b = open(deal(1, rating = 9.0, replies = 12, category = "Audio", poster = "ann",
+            postedDate = ago(2, ChronoUnit.HOURS), lastReplyDate = ago(3, ChronoUnit.MINUTES),
+            images = listOf("http://localhost/a.jpg", "http://localhost/b.jpg"),
+            content = "<p>Half price <a href=\"https://shop.test/x\">here</a></p>")).binding
+        assertEquals("Audio", b.tvCategory.text.toString())
+        assertEquals(4.5f, b.ratingBar.rating)
+        assertEquals("9.0 / 10", b.tvRating.text.toString())
+        assertEquals("12 replies", b.tvReplies.text.toString())
+        assertEquals("Posted by: ann", b.tvPoster.text.toString())
+        assertEquals("Posted: 2 hours ago", b.tvDate.text.toString())
+        assertEquals("Last reply: 3 minutes ago", b.tvLastReply.text.toString())
+        assertEquals(View.VISIBLE, b.rvImages.visibility)
+        assertEquals(2, b.rvImages.adapter!!.itemCount)
+        val links = (b.tvContent.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java) }
+        assertEquals("https://shop.test/x", links.single().url)
+        assertTrue(b.tvContent.movementMethod is LinkMovementMethod)
+    }
+
+    @Test
+    fun hidesTheBlankFields() {
+        val b = open(deal(2, category = " ", poster = null, images = emptyList(), content = "<p></p>")).binding
+        for (view in listOf(b.tvCategory, b.tvPoster, b.tvDate, b.tvLastReply, b.rvImages)) {
+            assertEquals(View.GONE, view.visibility)
+        }
+        assertEquals("No additional details available.", b.tvContent.text.toString())
+    }
+
+    @Test
+    fun buttonAndMenuOpenTheDealAndBackCloses() {
+        val activity = open(deal(3))
+        activity.binding.btnOpenInBrowser.performClick()
+        shadowOf(activity).clickMenuItem(R.id.action_open_browser)
+        for (intent in listOf(shadowOf(activity).nextStartedActivity, shadowOf(activity).nextStartedActivity)) {
+            assertEquals(Intent.ACTION_VIEW, intent.action)
+            assertEquals(Uri.parse("https://deals.test/3"), intent.data)
+        }
+        val toolbar = activity.binding.toolbar
+        (0 until toolbar.childCount).map(toolbar::getChildAt).filterIsInstance<ImageButton>().single().performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun closesWithoutAPendingDeal() {
+        app.pendingDeal = null
+        assertTrue(Robolectric.buildActivity(DealDetailActivity::class.java).setup().get().isFinishing)
+    }
+
+    @Test
+    fun formatsDatesRelatively() {
+        assertNull(formatRelativeDate(" "))
+        assertEquals("yesterday", formatRelativeDate("yesterday"))
+        assertEquals("Just now", formatRelativeDate(ago(-5, ChronoUnit.MINUTES)))
+        assertEquals("1 minute ago", formatRelativeDate(ago(61, ChronoUnit.SECONDS)))
+        assertEquals("1 hour ago", formatRelativeDate(ago(90, ChronoUnit.MINUTES)))
+        assertEquals("1 day ago", formatRelativeDate(ago(47, ChronoUnit.HOURS)))
+        assertEquals("7 days ago", formatRelativeDate(ago(7 * 24 + 1, ChronoUnit.HOURS)))
+        assertEquals("Jan 2, 2020 at", formatRelativeDate("2020-01-02T12:00:00.000Z")!!.substring(0, 14))
     }
 }
