@@ -16,6 +16,9 @@ class DealListViewModel : ViewModel() {
     /** A purchase flag for a higher default rating; nothing in the app buys it. */
     val isPremium = false
 
+    /** The minimum rating listed when no filter is set. */
+    val defaultRating get() = if (isPremium) 9.0 else 4.0
+
     val deals = MutableLiveData<List<Deal>>(emptyList())
     val loading = MutableLiveData(false)
     val refreshing = MutableLiveData(false)
@@ -43,7 +46,7 @@ class DealListViewModel : ViewModel() {
         }
         viewModelScope.launch {
             if (search.isBlank()) {
-                loadDealsPage(priceFilter.value ?: if (isPremium) 9.0 else 4.0, page - 1, page)
+                loadDealsPage(priceFilter.value ?: defaultRating, page - 1, page)
             } else {
                 searchDeals(search)
             }

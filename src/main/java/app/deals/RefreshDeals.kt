@@ -6,7 +6,6 @@ internal suspend fun DealListViewModel.refreshDeals() {
         error.value = null
         // Restarts at the first page, fetched as index 0.
         currentPage.value = 1
-        val defaultRating = if (isPremium) 9.0 else 4.0
         val result = repo.fetchDeals(defaultRating, pageSize, 0)
         result.onSuccess { data ->
             deals.value = data
