@@ -8,14 +8,12 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.bravoto.app.data.model.Deal
 import com.bravoto.app.workers.HotDealWorker
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,13 +35,6 @@ class HotDealWorkerTest {
     private val manager get() = app.getSystemService(NotificationManager::class.java)
     private var backend: DealsBackend? = null
 
-    /** The check that the app's start scheduled runs at once: it ends before a test sets the flag. */
-    @Before
-    fun letTheScheduledCheckEnd() {
-        WorkManager.getInstance(app).getWorkInfosForUniqueWork("hot_deal_checker").get()
-        idleUntil { !WorkManagerImpl.getInstance(app).processor.hasWork() }
-    }
-
     @After
     fun stopBackend() {
         backend?.close()
@@ -53,6 +44,8 @@ class HotDealWorkerTest {
 
     /** Runs the worker once; the notifications that it posted. */
     private fun check(flag: Boolean = true, granted: Boolean = true): List<Notification> {
+        // The check that the app's start scheduled could run beside this one: it is cancelled first.
+        WorkManager.getInstance(app).cancelUniqueWork("hot_deal_checker").result.get()
         app.getSharedPreferences("hot_deals_prefs", 0).edit().putBoolean("widget:both:notify", flag).apply()
         if (granted) shadowOf(app).grantPermissions(POST_NOTIFICATIONS) else shadowOf(app).denyPermissions(POST_NOTIFICATIONS)
         manager.cancelAll()
@@ -74,6 +67,7 @@ class HotDealWorkerTest {
         assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("bravoto_updates").importance)
         val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("hot_deal_checker").get()
         assertTrue(work.single().tags.contains(HotDealWorker::class.java.name))
+        assertTrue(!work.single().state.isFinished)
     }
 
     @Test
