@@ -188,11 +188,11 @@ class DealDetailActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Detaching the adapter releases the image list, and clearing pendingDeal means a later
-        // start without a new deal finishes at once. A failure here is only printed so teardown
-        // continues.
+        // start without a new deal finishes at once; a configuration change keeps it for the
+        // recreated screen. A failure here is only printed so teardown continues.
         try {
             binding.rvImages.adapter = null
-            (application as? BravoToApplication)?.pendingDeal = null
+            if (!isChangingConfigurations) (application as? BravoToApplication)?.pendingDeal = null
         } catch (e: Exception) {
             e.printStackTrace()
         }

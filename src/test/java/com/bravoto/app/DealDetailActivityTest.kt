@@ -13,6 +13,7 @@ import java.time.Instant
 import java.time.temporal.ChronoUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,8 +37,12 @@ class DealDetailActivityTest {
     @Test
     fun showsThePendingDeal() {
         app.pendingDeal = deal(1, title = "Cheap headphones")
-        val activity = Robolectric.buildActivity(DealDetailActivity::class.java).setup().get()
-        assertEquals("Cheap headphones", activity.binding.tvTitle.text.toString())
+        val controller = Robolectric.buildActivity(DealDetailActivity::class.java).setup()
+        assertEquals("Cheap headphones", controller.get().binding.tvTitle.text.toString())
+        // A rotation recreates the screen; the new instance still shows the deal.
+        val rotated = controller.recreate().get()
+        assertFalse(rotated.isFinishing)
+        assertEquals("Cheap headphones", rotated.binding.tvTitle.text.toString())
     }
 
     @Test
