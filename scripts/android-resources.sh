@@ -22,6 +22,6 @@ for lib in material glide work-runtime-ktx work-runtime viewpager2 transition st
   if [ -n "$(ls -A $A/$lib/res 2>/dev/null)" ]; then S+=(-S $A/$lib/res); fi
 done
 P=$(for d in $A/*/; do [ ! -s "$d/R.txt" ] || sed -nE 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml"; done | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay --non-constant-id --min-sdk-version 23 --target-sdk-version 29 \
+aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_ "${S[@]}" --extra-packages "$P"
