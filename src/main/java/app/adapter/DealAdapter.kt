@@ -1,25 +1,22 @@
 package app.adapter
 
-import android.graphics.drawable.Drawable
 import android.text.Html
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q0_2
-import androidx.recyclerview.widget.r1_2
-import com.bumptech.glide.b_2
-import com.bumptech.glide.d_2
-import com.bumptech.glide.m_2
-import com.bumptech.glide.n_2
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.gif.GifOptions
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bravoto.app.R
 import com.bravoto.app.data.model.Deal
 import com.google.android.material.card.MaterialCardView
 import compat.ColorCompat
 import databinding.ItemDealBinding
-import imageload.ImageOptions
-import imageoption.ImageOptionKeys
 import viewbinding.ItemImageBinding
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,19 +29,19 @@ import java.util.TimeZone
 class DealAdapter private constructor(
     val viewType: Int,
     val items: MutableList<Any>,
-) : q0_2<r1_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // Secondary constructor for image mode: DealAdapter(list of image urls)
     constructor(images: MutableList<Any>) : this(1, images)
 
     // Secondary constructor for deal mode: DealAdapter()
     constructor() : this(0, mutableListOf()) {
-        f()
+        setHasStableIds(true)
     }
 
-    override fun a(): Int = this.items.size
+    override fun getItemCount(): Int = this.items.size
 
-    override fun b(i: Int): Long {
+    override fun getItemId(i: Int): Long {
         // In image mode every position returns -1. In deal mode the id is the threadID hash
         // widened to Long, so two threads whose IDs hash alike share an id.
         return if (viewType != 0) -1L else (items[i] as Deal).threadID.hashCode().toLong()
@@ -52,11 +49,11 @@ class DealAdapter private constructor(
 
     // Called to link data to the views (already created)
     // Glide loads the image URL into the ImageView of the deal card or gallery item
-    override fun c(viewHolder: r1_2, position: Int) {
-        val options = ImageOptions.DEFAULT
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val options = DiskCacheStrategy.ALL
         when (viewType) {
             0 -> {
-                // The cast holds only while the holder came from d() of this same adapter, since
+                // The cast holds only while the holder came from onCreateViewHolder() of this same adapter, since
                 // both switch on viewType.
                 val holder = viewHolder as DealViewHolder
                 val deal = items[position] as Deal
@@ -162,20 +159,20 @@ class DealAdapter private constructor(
                 val imageUrl = deal.firstImage
                 val ivDealImage = binding.ivDealImage
                 if (imageUrl == null || imageUrl.isBlank()) {
-                    b_2.f(ivDealImage.context).l(n_2(ivDealImage))
+                    Glide.with(ivDealImage.context).clear(DrawableImageViewTarget(ivDealImage))
                     // The drawable is cleared before hiding, so a reused card does not keep the
                     // previous deal's image.
                     ivDealImage.setImageDrawable(null)
                     ivDealImage.visibility = 8
                 } else {
-                    val requestManager = b_2.f(ivDealImage.context)
-                    val request = ((((m_2(requestManager.c, requestManager, Drawable::class.java, requestManager.h)
-                        .y(imageUrl)
-                        .i(400, 300) as m_2)
-                        .d(options) as m_2)
-                        .j() as m_2)
-                        .e() as m_2)
-                    (request.m(ImageOptionKeys.BOOLEAN_OPTION, true) as m_2).w(ivDealImage)
+                    val requestManager = Glide.with(ivDealImage.context)
+                    val request = requestManager.asDrawable()
+                        .load(imageUrl)
+                        .override(400, 300)
+                        .diskCacheStrategy(options)
+                        .centerCrop()
+                        .dontAnimate()
+                    request.set(GifOptions.DISABLE_ANIMATION, true).into(ivDealImage)
                     ivDealImage.visibility = 0
                 }
 
@@ -194,22 +191,22 @@ class DealAdapter private constructor(
                 val imageUrl = items[position] as String
                 val binding = holder.binding
                 val ivImage = binding.ivImage as ImageView
-                val requestManager = b_2.f(ivImage.context)
-                val request = ((((m_2(requestManager.c, requestManager, Drawable::class.java, requestManager.h)
-                    .y(imageUrl)
-                    .i(500, 400) as m_2)
-                    .d(options) as m_2)
-                    .j() as m_2)
-                    .e() as m_2)
-                (request.m(ImageOptionKeys.BOOLEAN_OPTION, true) as m_2).w(ivImage)
+                val requestManager = Glide.with(ivImage.context)
+                val request = requestManager.asDrawable()
+                    .load(imageUrl)
+                    .override(500, 400)
+                    .diskCacheStrategy(options)
+                    .centerCrop()
+                    .dontAnimate()
+                request.set(GifOptions.DISABLE_ANIMATION, true).into(ivImage)
             }
         }
     }
 
     // Inflates the item layout (item_deal.xml or item_image.xml) and wraps it in its ViewHolder
     // Throws if a required child view is missing from the layout
-    override fun d(parent: RecyclerView): r1_2 {
-        return when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return when (this.viewType) {
             0 -> {
                 val inflated = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_deal, parent, false)
@@ -217,31 +214,31 @@ class DealAdapter private constructor(
                 val card = inflated as MaterialCardView
                 // Id of the child view looked up last, reported when it is missing
                 var missingId = R.id.ivDealImage
-                val ivDealImage = d_2.p(inflated, R.id.ivDealImage) as ImageView?
+                val ivDealImage = ViewBindings.findChildViewById<ImageView>(inflated, R.id.ivDealImage)
                 if (ivDealImage != null) {
                     missingId = R.id.ratingBar
-                    val ratingBar = d_2.p(inflated, R.id.ratingBar) as RatingBar?
+                    val ratingBar = ViewBindings.findChildViewById<RatingBar>(inflated, R.id.ratingBar)
                     if (ratingBar != null) {
                         missingId = R.id.tvCategory
-                        val tvCategory = d_2.p(inflated, R.id.tvCategory) as TextView?
+                        val tvCategory = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvCategory)
                         if (tvCategory != null) {
                             missingId = R.id.tvContent
-                            val tvContent = d_2.p(inflated, R.id.tvContent) as TextView?
+                            val tvContent = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvContent)
                             if (tvContent != null) {
                                 missingId = R.id.tvDate
-                                val tvDate = d_2.p(inflated, R.id.tvDate) as TextView?
+                                val tvDate = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvDate)
                                 if (tvDate != null) {
                                     missingId = R.id.tvPoster
-                                    val tvPoster = d_2.p(inflated, R.id.tvPoster) as TextView?
+                                    val tvPoster = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvPoster)
                                     if (tvPoster != null) {
                                         missingId = R.id.tvRating
-                                        val tvRating = d_2.p(inflated, R.id.tvRating) as TextView?
+                                        val tvRating = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvRating)
                                         if (tvRating != null) {
                                             missingId = R.id.tvReplies
-                                            val tvReplies = d_2.p(inflated, R.id.tvReplies) as TextView?
+                                            val tvReplies = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvReplies)
                                             if (tvReplies != null) {
                                                 missingId = R.id.tvTitle
-                                                val tvTitle = d_2.p(inflated, R.id.tvTitle) as TextView?
+                                                val tvTitle = ViewBindings.findChildViewById<TextView>(inflated, R.id.tvTitle)
                                                 if (tvTitle != null) {
                                                     val binding = ItemDealBinding(
                                                         card,
@@ -273,7 +270,7 @@ class DealAdapter private constructor(
             else -> {
                 val inflated = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_image, parent, false)
-                val ivImage = d_2.p(inflated, R.id.ivImage) as ImageView?
+                val ivImage = ViewBindings.findChildViewById<ImageView>(inflated, R.id.ivImage)
                 if (ivImage == null) {
                     val resourceName = inflated.resources.getResourceName(R.id.ivImage)
                     // item_image must contain ivImage. Without it, creating the holder throws
@@ -291,20 +288,20 @@ class DealAdapter private constructor(
     }
 
     // Cleanup when a holder is recycled: the Glide load is cancelled and the image is cleared
-    override fun e(viewHolder: r1_2) {
+    override fun onViewRecycled(viewHolder: RecyclerView.ViewHolder) {
         when (viewType) {
             0 -> {
                 val holder = viewHolder as DealViewHolder
                 val binding = holder.binding
                 val ivDealImage = binding.ivDealImage
-                b_2.f(ivDealImage.context).l(n_2(ivDealImage))
+                Glide.with(ivDealImage.context).clear(DrawableImageViewTarget(ivDealImage))
                 ivDealImage.setImageDrawable(null)
             }
             else -> {
                 val holder = viewHolder as ImageViewHolder
                 val binding = holder.binding
                 val ivImage = binding.ivImage as ImageView
-                b_2.f(ivImage.context).l(n_2(ivImage))
+                Glide.with(ivImage.context).clear(DrawableImageViewTarget(ivImage))
                 ivImage.setImageDrawable(null)
             }
         }

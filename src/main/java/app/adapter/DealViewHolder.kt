@@ -1,10 +1,10 @@
 package app.adapter
 
-import androidx.recyclerview.widget.r1_2
+import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemDealBinding
 
 // Holds references to all UI elements in a single deal card
 // Binding provides access to all views defined in item_deal.xml (title, image, etc.)
 
 
-class DealViewHolder  (val binding: ItemDealBinding) : r1_2(binding.root)
+class DealViewHolder  (val binding: ItemDealBinding) : RecyclerView.ViewHolder(binding.root)

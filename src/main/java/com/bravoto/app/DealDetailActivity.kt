@@ -2,6 +2,7 @@ package com.bravoto.app
 
 import app.adapter.DealAdapter
 import app.deals2.DealDetailClickListener
+import android.content.ComponentCallbacks2
 import android.os.Bundle
 import android.text.Html
 import android.text.method.LinkMovementMethod
@@ -16,7 +17,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.d_2
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.Glide
 import com.bravoto.app.data.model.Deal
 import com.google.android.material.appbar.AppBarLayout
 import databinding.ActivityDetailBinding
@@ -37,31 +39,31 @@ class DealDetailActivity : AppCompatActivity() {
         // Bind the layout's views, remembering the id of the first missing one
         var missingId = R.id.appBarLayout
         val boundViews = run bind@{
-            if ((d_2.p(view, R.id.appBarLayout) as AppBarLayout?) == null) return@bind null
+            if (ViewBindings.findChildViewById<AppBarLayout>(view, R.id.appBarLayout) == null) return@bind null
             missingId = R.id.btnOpenInBrowser
-            val btnOpenInBrowser = d_2.p(view, R.id.btnOpenInBrowser) as Button? ?: return@bind null
+            val btnOpenInBrowser = ViewBindings.findChildViewById<Button>(view, R.id.btnOpenInBrowser) ?: return@bind null
             missingId = R.id.ratingBar
-            val ratingBar = d_2.p(view, R.id.ratingBar) as RatingBar? ?: return@bind null
+            val ratingBar = ViewBindings.findChildViewById<RatingBar>(view, R.id.ratingBar) ?: return@bind null
             missingId = R.id.rvImages
-            val rvImages = d_2.p(view, R.id.rvImages) as RecyclerView? ?: return@bind null
+            val rvImages = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rvImages) ?: return@bind null
             missingId = R.id.toolbar
-            val toolbar = d_2.p(view, R.id.toolbar) as Toolbar? ?: return@bind null
+            val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.toolbar) ?: return@bind null
             missingId = R.id.tvCategory
-            val tvCategory = d_2.p(view, R.id.tvCategory) as TextView? ?: return@bind null
+            val tvCategory = ViewBindings.findChildViewById<TextView>(view, R.id.tvCategory) ?: return@bind null
             missingId = R.id.tvContent
-            val tvContent = d_2.p(view, R.id.tvContent) as TextView? ?: return@bind null
+            val tvContent = ViewBindings.findChildViewById<TextView>(view, R.id.tvContent) ?: return@bind null
             missingId = R.id.tvDate
-            val tvDate = d_2.p(view, R.id.tvDate) as TextView? ?: return@bind null
+            val tvDate = ViewBindings.findChildViewById<TextView>(view, R.id.tvDate) ?: return@bind null
             missingId = R.id.tvLastReply
-            val tvLastReply = d_2.p(view, R.id.tvLastReply) as TextView? ?: return@bind null
+            val tvLastReply = ViewBindings.findChildViewById<TextView>(view, R.id.tvLastReply) ?: return@bind null
             missingId = R.id.tvPoster
-            val tvPoster = d_2.p(view, R.id.tvPoster) as TextView? ?: return@bind null
+            val tvPoster = ViewBindings.findChildViewById<TextView>(view, R.id.tvPoster) ?: return@bind null
             missingId = R.id.tvRating
-            val tvRating = d_2.p(view, R.id.tvRating) as TextView? ?: return@bind null
+            val tvRating = ViewBindings.findChildViewById<TextView>(view, R.id.tvRating) ?: return@bind null
             missingId = R.id.tvReplies
-            val tvReplies = d_2.p(view, R.id.tvReplies) as TextView? ?: return@bind null
+            val tvReplies = ViewBindings.findChildViewById<TextView>(view, R.id.tvReplies) ?: return@bind null
             missingId = R.id.tvTitle
-            val tvTitle = d_2.p(view, R.id.tvTitle) as TextView? ?: return@bind null
+            val tvTitle = ViewBindings.findChildViewById<TextView>(view, R.id.tvTitle) ?: return@bind null
             // The layout root must be a CoordinatorLayout, or this cast throws ClassCastException.
             val root = view as CoordinatorLayout
             ActivityDetailBinding(
@@ -182,7 +184,7 @@ class DealDetailActivity : AppCompatActivity() {
 
     override fun onStop() {
         super.onStop()
-        com.bumptech.glide.b_2.b(this).d(20)
+        Glide.get(this).trimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN)
     }
 
     override fun onDestroy() {
