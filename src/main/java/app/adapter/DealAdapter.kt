@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
@@ -15,7 +16,6 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget
 import com.bravoto.app.R
 import com.bravoto.app.data.model.Deal
 import com.google.android.material.card.MaterialCardView
-import compat.ColorCompat
 import databinding.ItemDealBinding
 import viewbinding.ItemImageBinding
 import java.text.SimpleDateFormat
@@ -64,9 +64,9 @@ class DealAdapter private constructor(
                 // Both branches set a colour because holders are reused. Without the else branch,
                 // a recycled card would keep the previous deal's colour.
                 if (deal.isHotDeal) {
-                    binding.tvTitle.setTextColor(ColorCompat.getColor(context, R.color.error))
+                    binding.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.error))
                 } else {
-                    binding.tvTitle.setTextColor(ColorCompat.getColor(context, R.color.text_primary))
+                    binding.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.text_primary))
                 }
 
                 val category = deal.category
@@ -179,7 +179,7 @@ class DealAdapter private constructor(
                 // White is set explicitly so a card reused after a highly rated deal loses its
                 // background.
                 binding.card.setCardBackgroundColor(
-                    if (deal.isHighlyRated) ColorCompat.getColor(context, R.color.highly_rated_background) else ColorCompat.getColor(context, R.color.white)
+                    if (deal.isHighlyRated) ContextCompat.getColor(context, R.color.highly_rated_background) else ContextCompat.getColor(context, R.color.white)
                 )
 
                 // A new listener is created on each bind so that it carries this position's deal.
