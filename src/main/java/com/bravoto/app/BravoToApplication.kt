@@ -4,13 +4,13 @@ import android.app.Application
 import android.app.NotificationManager
 import android.os.Build
 import androidx.work.Configuration
+import androidx.work.ExistingWorkPolicy
+import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
 import com.bravoto.app.data.model.Deal
+import com.bravoto.app.workers.HotDealWorker
 import notification.NotificationChannels
-import work.DealCheckWorkRequest
-import work.ExistingWorkPolicy
-import work.PeriodicWorkRequestBuilder
-import workmanager.DealCheckEnqueuer
-import workmanager.WorkManagerInstance
 import java.util.concurrent.TimeUnit
 
 class BravoToApplication : Application(), Configuration.Provider {
@@ -34,12 +34,14 @@ class BravoToApplication : Application(), Configuration.Provider {
             notificationManager.createNotificationChannel(channel)
         }
 
-        val dealCheckWork = PeriodicWorkRequestBuilder(
+        // Every 15 minutes, WorkManager's shortest period.
+        val dealCheckWork = PeriodicWorkRequestBuilder<HotDealWorker>(
+            15,
             TimeUnit.MINUTES
-        ).build() as DealCheckWorkRequest
+        ).build()
 
-        val enqueuer = DealCheckEnqueuer(
-            WorkManagerInstance.getInstance(this),
+        val enqueuer = WorkContinuationImpl(
+            WorkManagerImpl.getInstance(this),
             "hot_deal_checker",
             ExistingWorkPolicy.KEEP,
             listOf(dealCheckWork)
