@@ -1,0 +1,6 @@
+package lifecycle
+
+/** A screen whose foreground state StartStopObserver keeps. */
+interface ForegroundTracker {
+    var isForeground: Boolean
+}
