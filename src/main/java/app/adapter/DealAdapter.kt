@@ -17,7 +17,7 @@ import com.bravoto.app.R
 import com.bravoto.app.data.model.Deal
 import com.google.android.material.card.MaterialCardView
 import databinding.ItemDealBinding
-import viewbinding.ItemImageBinding
+import databinding.ItemImageBinding
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -190,7 +190,7 @@ class DealAdapter private constructor(
                 // In image mode every item must be a String URL, or the cast throws.
                 val imageUrl = items[position] as String
                 val binding = holder.binding
-                val ivImage = binding.ivImage as ImageView
+                val ivImage = binding.ivImage
                 val requestManager = Glide.with(ivImage.context)
                 val request = requestManager.asDrawable()
                     .load(imageUrl)
@@ -278,7 +278,6 @@ class DealAdapter private constructor(
                     throw NullPointerException("Missing required view with ID: $resourceName")
                 }
                 val binding = ItemImageBinding(
-                    10,
                     inflated as MaterialCardView,
                     ivImage,
                 )
@@ -300,7 +299,7 @@ class DealAdapter private constructor(
             else -> {
                 val holder = viewHolder as ImageViewHolder
                 val binding = holder.binding
-                val ivImage = binding.ivImage as ImageView
+                val ivImage = binding.ivImage
                 Glide.with(ivImage.context).clear(DrawableImageViewTarget(ivImage))
                 ivImage.setImageDrawable(null)
             }
