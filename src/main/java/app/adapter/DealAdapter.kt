@@ -2,6 +2,7 @@ package app.adapter
 
 import android.text.Html
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RatingBar
@@ -72,10 +73,10 @@ class DealAdapter private constructor(
                 val category = deal.category
                 if (category == null || category.isBlank()) {
                     // Every field sets its visibility on each bind for the same reuse reason.
-                    binding.tvCategory.visibility = 8
+                    binding.tvCategory.visibility = View.GONE
                 } else {
                     binding.tvCategory.text = category
-                    binding.tvCategory.visibility = 0
+                    binding.tvCategory.visibility = View.VISIBLE
                 }
 
                 binding.ratingBar.rating = deal.starRating
@@ -86,10 +87,10 @@ class DealAdapter private constructor(
 
                 val postedBy = deal.poster
                 if (postedBy == null || postedBy.isBlank()) {
-                    binding.tvPoster.visibility = 8
+                    binding.tvPoster.visibility = View.GONE
                 } else {
                     binding.tvPoster.text = "Posted by ${deal.poster}"
-                    binding.tvPoster.visibility = 0
+                    binding.tvPoster.visibility = View.VISIBLE
                 }
 
                 // Relative time for recent posts, the date for older ones; an unparsable date is shown as is
@@ -134,25 +135,25 @@ class DealAdapter private constructor(
 
                 if (formatted != null) {
                     binding.tvDate.text = formatted
-                    binding.tvDate.visibility = 0
+                    binding.tvDate.visibility = View.VISIBLE
                 } else {
-                    binding.tvDate.visibility = 8
+                    binding.tvDate.visibility = View.GONE
                 }
 
                 val content = deal.content
                 if (content == null || content.isBlank()) {
-                    binding.tvContent.visibility = 8
+                    binding.tvContent.visibility = View.GONE
                 } else {
                     // Tags are stripped before the emptiness and length checks, so markup-only
                     // content is hidden. For example, 250 plain characters become the first 200
                     // plus "...", 203 in all.
-                    val plainText = Html.fromHtml(deal.content, 63).toString().trim().toString()
+                    val plainText = Html.fromHtml(deal.content, Html.FROM_HTML_MODE_COMPACT).toString().trim()
                     if (plainText.isEmpty()) {
-                        binding.tvContent.visibility = 8
+                        binding.tvContent.visibility = View.GONE
                     } else {
                         val preview = if (plainText.length > 200) plainText.substring(0, 200) + "..." else plainText
                         binding.tvContent.text = preview
-                        binding.tvContent.visibility = 0
+                        binding.tvContent.visibility = View.VISIBLE
                     }
                 }
 
@@ -163,7 +164,7 @@ class DealAdapter private constructor(
                     // The drawable is cleared before hiding, so a reused card does not keep the
                     // previous deal's image.
                     ivDealImage.setImageDrawable(null)
-                    ivDealImage.visibility = 8
+                    ivDealImage.visibility = View.GONE
                 } else {
                     val requestManager = Glide.with(ivDealImage.context)
                     val request = requestManager.asDrawable()
@@ -173,7 +174,7 @@ class DealAdapter private constructor(
                         .centerCrop()
                         .dontAnimate()
                     request.set(GifOptions.DISABLE_ANIMATION, true).into(ivDealImage)
-                    ivDealImage.visibility = 0
+                    ivDealImage.visibility = View.VISIBLE
                 }
 
                 // White is set explicitly so a card reused after a highly rated deal loses its

@@ -34,7 +34,7 @@ class DealClickListener(
                 val listener = argument as View.OnClickListener
                 // The wrapped listener runs before the checkbox receives dispatchEvent(1).
                 listener.onClick(view)
-                checkBox.dispatchEvent(1)
+                checkBox.dispatchEvent(CheckableView.TOGGLE)
             }
         }
     }
