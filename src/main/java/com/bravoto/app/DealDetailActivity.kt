@@ -1,7 +1,7 @@
 package com.bravoto.app
 
 import app.adapter.DealAdapter
-import app.deals2.DealDetailClickListener
+import app.listeners.DealDetailClickListener
 import android.content.ComponentCallbacks2
 import android.os.Bundle
 import android.text.Html

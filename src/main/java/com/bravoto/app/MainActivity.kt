@@ -9,10 +9,10 @@ import app.adapter.DealAdapter
 import app.adapter.DealDiffCallback
 import app.contracts.PermissionOrIntentSenderContract
 import app.deals.DealListViewModel
-import app.deals2.MainCheckedChangeListener
-import app.deals2.MainClickListener
-import app.deals2.MainEditorActionListener
-import app.deals2.setOwnCheckedChangeListener
+import app.listeners.MainCheckedChangeListener
+import app.listeners.MainClickListener
+import app.listeners.MainEditorActionListener
+import app.listeners.setOwnCheckedChangeListener
 import com.bravoto.app.data.model.Deal
 import databinding.ActivityMainBinding
 import lifecycle.ForegroundTracker

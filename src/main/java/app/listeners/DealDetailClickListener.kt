@@ -1,4 +1,4 @@
-package app.deals2
+package app.listeners
 
 import android.content.Intent
 import android.net.Uri
