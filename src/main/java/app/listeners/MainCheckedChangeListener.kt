@@ -32,7 +32,7 @@ class MainCheckedChangeListener(
             }
             // chip
             else -> {
-                (target as Chip).o?.onCheckedChanged(buttonView, isChecked)
+                (target as Chip).ownCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
             }
         }
     }

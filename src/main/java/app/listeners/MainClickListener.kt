@@ -24,12 +24,11 @@ class MainClickListener(
             }
             PREV_PAGE -> {
                 val vm = activity.viewModel
-                val o = vm.currentPage
                 // A null page counts as page 1.
-                val current = o.value ?: 1
+                val current = vm.currentPage.value ?: 1
                 // Stops at page 1; the list still scrolls to the top, but nothing reloads.
                 if (current > 1) {
-                    o.value = current - 1
+                    vm.currentPage.value = current - 1
                     vm.loadDeals()
                 }
                 activity.binding.dealList.scrollToPosition(0)
