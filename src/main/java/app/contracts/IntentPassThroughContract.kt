@@ -19,6 +19,4 @@ class IntentPassThroughContract : ActivityResultContract<Intent, ActivityResult>
         resultCode: Int,
         intent: Intent?
     ): ActivityResult = ActivityResult(resultCode, intent)
-
-    companion object
 }

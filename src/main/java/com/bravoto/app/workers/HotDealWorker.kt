@@ -29,7 +29,7 @@ class HotDealWorker(
         hotDealWork()
     }
 
-    private suspend fun HotDealWorker.hotDealWork(): Result {
+    private suspend fun hotDealWork(): Result {
         // Any exception thrown while checking or notifying ends the work as failure, not retry.
         return runCatching {
             notifyIfNewHotDeals("both")
@@ -49,7 +49,7 @@ class HotDealWorker(
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         if (!hasNotifPermission) return
 
-        // 2. Get current hot deals (suspend call in a worker's scope is fine)
+        // Get current hot deals (suspend call in a worker's scope is fine)
         val deals = dealCache.getCachedDeals()
         // With "both", every deal matches whatever its own category.
         val hotToday = deals.filter { deal ->
@@ -59,16 +59,16 @@ class HotDealWorker(
         }
         if (hotToday.isEmpty()) return
 
-        // 3. Build a fingerprint of the current set
+        // Build a fingerprint of the current set
         val fp = hotToday.joinToString("|") { it.url }.hashCode()
 
-        // 4. Check against last notified fingerprint
+        // Check against last notified fingerprint
         val lastNotifiedFingerprint = prefs.getInt("widget:$gender:lastNotified", 0)
         // The fingerprint hashes URLs joined with "|" in list order, so the same deals in another
         // order count as a new set. The default of 0 applies when nothing is stored yet.
         if (fp == lastNotifiedFingerprint) return // Already notified for this exact set of deals
 
-        // 5. Save new fingerprint and send notification
+        // Save new fingerprint and send notification
         prefs.edit().putInt("widget:$gender:lastNotified", fp).apply()
 
         val count = hotToday.size
@@ -140,6 +140,4 @@ class HotDealWorker(
             false
         }
     }
-
-    companion object
 }
