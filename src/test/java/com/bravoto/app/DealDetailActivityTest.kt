@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.view.View
 import android.widget.ImageButton
 import app.adapter.DealViewHolder
+import app.adapter.ImageViewHolder
 import com.bravoto.app.DealDetailActivity.Companion.formatRelativeDate
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -81,6 +82,7 @@ class DealDetailActivityTest {
         assertEquals("Last reply: 3 minutes ago", b.tvLastReply.text.toString())
         assertEquals(View.VISIBLE, b.rvImages.visibility)
         assertEquals(2, b.rvImages.adapter!!.itemCount)
+        idleUntil { b.rvImages.findViewHolderForAdapterPosition(1) is ImageViewHolder }
         val links = (b.tvContent.text as Spanned).let { it.getSpans(0, it.length, URLSpan::class.java) }
         assertEquals("https://shop.test/x", links.single().url)
         assertTrue(b.tvContent.movementMethod is LinkMovementMethod)
