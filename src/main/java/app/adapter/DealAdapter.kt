@@ -166,8 +166,7 @@ class DealAdapter private constructor(
                     ivDealImage.setImageDrawable(null)
                     ivDealImage.visibility = View.GONE
                 } else {
-                    val requestManager = Glide.with(ivDealImage.context)
-                    val request = requestManager.asDrawable()
+                    val request = Glide.with(ivDealImage.context).asDrawable()
                         .load(imageUrl)
                         .override(400, 300)
                         .diskCacheStrategy(options)
@@ -192,8 +191,7 @@ class DealAdapter private constructor(
                 val imageUrl = items[position] as String
                 val binding = holder.binding
                 val ivImage = binding.ivImage
-                val requestManager = Glide.with(ivImage.context)
-                val request = requestManager.asDrawable()
+                val request = Glide.with(ivImage.context).asDrawable()
                     .load(imageUrl)
                     .override(500, 400)
                     .diskCacheStrategy(options)
